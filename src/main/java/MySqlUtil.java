@@ -92,9 +92,9 @@ public class MySqlUtil
 	{
 		Properties prop = new Properties();
 		InputStream in = null;
-		// The file is looked up in the working directory with a Windows separator, so the result
-		// depends on where the program is launched.
-		String filePath = System.getProperty("user.dir") + "\\jdbc.properties";
+		// The file is looked up in the working directory, so the result depends on where the
+		// program is launched.
+		String filePath = System.getProperty("user.dir") + File.separator + "jdbc.properties";
 		File configFile = new File(filePath);
 		String propertiesValue = null;
 		try

@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class MySqlUtilTest
+{
+	@Test
+	public void mainCreatesTheDatabase() throws Exception
+	{
+		Properties prop = new Properties();
+		try (InputStream in = new FileInputStream("jdbc.properties"))
+		{
+			prop.load(in);
+		}
+		try (Connection conn = DriverManager.getConnection(prop.getProperty("mysqlurl"),
+				prop.getProperty("mysqluser"), prop.getProperty("mysqlpass")))
+		{
+			conn.createStatement().execute("drop database if exists backend");
+			MySqlUtil.main(new String[0]);
+			// The client runs on after main returns, so wait for it a bounded time.
+			PreparedStatement ps = conn.prepareStatement(
+					"select count(*) from information_schema.schemata where schema_name = ?");
+			ps.setString(1, "backend");
+			boolean exists = false;
+			for (int i = 0; i < 100 && !exists; i++)
+			{
+				Thread.sleep(100);
+				ResultSet rs = ps.executeQuery();
+				rs.next();
+				exists = rs.getInt(1) == 1;
+			}
+			assertTrue("database backend was not created", exists);
+		}
+	}
+}
