@@ -17,7 +17,8 @@ public class MySqlUtil
 	private static final String KEY_MYSQL_PASS = "mysqlpass";
 	/**
 	 * Static fields initialize in declaration order, and each call opens and parses
-	 * jdbc.properties again. If the file is absent, every field stays null.
+	 * jdbc.properties again. If the file is absent, every field stays null, and a key that the
+	 * file lacks leaves its field null.
 	 */
 	private static String driver = getPropertiesValue(KEY_MYSQL_DRIVER);
 	private static String url = getPropertiesValue(KEY_MYSQL_URL);
@@ -30,6 +31,10 @@ public class MySqlUtil
 		try
 		{
 			System.out.println(driver);
+			if (driver == null)
+			{
+				throw new ClassNotFoundException(KEY_MYSQL_DRIVER);
+			}
 			Class.forName(driver);// 动态加载类
 			// 尝试建立到给定数据库URL的连接
 			conn = DriverManager.getConnection(url, user, password);
@@ -49,7 +54,7 @@ public class MySqlUtil
 		String mysqlPath = null;
 		try
 		{
-			if (!conn.isClosed())
+			if (conn != null && !conn.isClosed())
 			{
 				Statement statement = conn.createStatement();
 				String sql = "select @@basedir as basePath from dual";
@@ -69,7 +74,7 @@ public class MySqlUtil
 			{
 				// This method closes the connection it is given, so callers cannot reuse it
 				// afterwards.
-				if (!conn.isClosed())
+				if (conn != null && !conn.isClosed())
 				{
 					conn.close();
 				}
@@ -103,7 +108,11 @@ public class MySqlUtil
 			{
 				in = new FileInputStream(configFile);
 				prop.load(in);
-				propertiesValue = prop.getProperty(propertiesKey).trim();
+				propertiesValue = prop.getProperty(propertiesKey);
+				if (propertiesValue != null)
+				{
+					propertiesValue = propertiesValue.trim();
+				}
 			}
 		} catch (IOException e)
 		{

@@ -1,12 +1,17 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -39,5 +44,19 @@ public class MySqlUtilTest
 			}
 			assertTrue("database backend was not created", exists);
 		}
+	}
+
+	@Test
+	public void mainEndsWithoutACrashWhenTheDriverKeyIsMissing() throws Exception
+	{
+		// The fields load with the class, so the program runs in a folder of its own.
+		Path dir = Files.createTempDirectory("jdbc");
+		Files.write(dir.resolve("jdbc.properties"), Files.readAllLines(Paths.get("jdbc.properties"))
+				.stream().filter(line -> !line.startsWith("mtsqldriver")).collect(Collectors.toList()));
+		Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java")
+				.toString(), "-cp", System.getProperty("java.class.path"), "MySqlUtil")
+				.directory(dir.toFile()).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(output, 0, process.waitFor());
 	}
 }
