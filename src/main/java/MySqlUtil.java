@@ -151,8 +151,11 @@ public class MySqlUtil
 			{
 				// Only the printed copy hides the password; the executed command still carries it.
 				System.out.println(cmd.replace(" -p" + password, " -p****"));
-				rt.exec(cmd);
-			} catch (IOException e)
+				Process process = rt.exec(cmd);
+				process.getInputStream().transferTo(System.out);
+				process.getErrorStream().transferTo(System.err);
+				process.waitFor();
+			} catch (IOException | InterruptedException e)
 			{
 				e.printStackTrace();
 			}

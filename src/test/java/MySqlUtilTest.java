@@ -30,19 +30,12 @@ public class MySqlUtilTest
 		{
 			conn.createStatement().execute("drop database if exists backend");
 			MySqlUtil.main(new String[0]);
-			// The client runs on after main returns, so wait for it a bounded time.
 			PreparedStatement ps = conn.prepareStatement(
 					"select count(*) from information_schema.schemata where schema_name = ?");
 			ps.setString(1, "backend");
-			boolean exists = false;
-			for (int i = 0; i < 100 && !exists; i++)
-			{
-				Thread.sleep(100);
-				ResultSet rs = ps.executeQuery();
-				rs.next();
-				exists = rs.getInt(1) == 1;
-			}
-			assertTrue("database backend was not created", exists);
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			assertTrue("database backend was not created", rs.getInt(1) == 1);
 		}
 	}
 
