@@ -146,7 +146,7 @@ public class MySqlUtil
 			// "bin\\mysql", so it must end with a separator, as in "C:\mysql\" giving
 			// "C:\mysql\bin\mysql".
 			String cmd = "cmd /c \"" + mysqlPath + "bin\\mysql\" -u" + user
-					+ " -p" + password + "<" + "create_db.sql";
+					+ " -p" + password + "<create_db.sql";
 			try
 			{
 				// Only the printed copy hides the password; the executed command still carries it.
